@@ -7,6 +7,7 @@ import com.ibm.rational.test.lt.models.wscore.datamodel.message.Request;
 import com.ibm.rational.test.lt.models.wscore.datamodel.wsdl.Wsdl;
 import com.ibm.rational.test.lt.models.wscore.datamodel.wsdl.WsdlPart;
 import com.ibm.rational.test.lt.models.wscore.datamodel.wsdl.WsdlPort;
+import com.ibm.rational.test.lt.models.wscore.utils.UtilsFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMLResourceImpl;
@@ -51,6 +53,8 @@ public class EmfUtils {
 	    DEFAULT_SERIALIZATION_OPTIONS.put("ENCODING", UTF_8); 		
 		DEFAULT_SERIALIZATION_OPTIONS.put("FORMATTED", Boolean.TRUE);
 		DEFAULT_SERIALIZATION_OPTIONS.put("XML_VERSION", XML_VERSION);		
+		// the model's package is found by its namespace when a resource is loaded
+		EPackage.Registry.INSTANCE.put(UtilsFactory.ePACKAGE.getNsURI(), UtilsFactory.ePACKAGE);
 	}
 	
 	/**

@@ -1,0 +1,11 @@
+package com.ibm.rational.test.lt.models.wscore.datamodel.wsdl;
+
+import com.ibm.rational.test.lt.models.wscore.datamodel.adaptation.IElementReferencable;
+import com.ibm.rational.test.lt.models.wscore.utils.ModelObject;
+
+public class WsdlPort extends ModelObject implements IElementReferencable {
+
+	public String getId() {
+		return (String) get("id");
+	}
+}
