@@ -48,9 +48,7 @@ public class JMSSender implements IJMSSender {
 	}
 
 	public void sendBytes(byte[] bytes, HashMap properties) throws Exception {
-		BytesMessage message = jmsSession.createBytesMessage();
-		message.writeBytes(bytes);
-		send(message, properties);
+		send(createBytesMessage(bytes), properties);
 	}
 
 	public void sendAndReceiveText(String text, HashMap properties) throws Exception {
@@ -58,9 +56,7 @@ public class JMSSender implements IJMSSender {
 	}
 
 	public void sendAndReceiveBytes(byte[] bytes, HashMap properties) throws Exception {
-		BytesMessage message = jmsSession.createBytesMessage();
-		message.writeBytes(bytes);
-		sendAndReceive(message, properties);
+		sendAndReceive(createBytesMessage(bytes), properties);
 	}
 
 	public Message getAnswer(long timeout) throws Exception {
@@ -117,6 +113,12 @@ public class JMSSender implements IJMSSender {
 			createListenersFor(getConsumerList());
 			connection.start();
 		}
+	}
+
+	private BytesMessage createBytesMessage(byte[] bytes) throws JMSException {
+		BytesMessage message = jmsSession.createBytesMessage();
+		message.writeBytes(bytes);
+		return message;
 	}
 
 	private MessageProducer createProducer() throws JMSException {
