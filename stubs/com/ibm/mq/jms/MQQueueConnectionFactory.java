@@ -14,7 +14,7 @@ public class MQQueueConnectionFactory extends ActiveMQConnectionFactory {
 	private final Map<String, Boolean> booleanProperties = new HashMap<String, Boolean>();
 	private Object sslSocketFactory;
 
-	public void setBooleanProperty(String name, Boolean value) {
+	public void setBooleanProperty(String name, boolean value) {
 		booleanProperties.put(name, value);
 	}
 

@@ -65,7 +65,12 @@ public class JMSDestinationConnector implements IJMSConnector {
 				}
 			}
 		}
-		return new JMSSender(connection, session, (Destination) context.lookup(destination), connector, list);
+		try {
+			return new JMSSender(connection, session, (Destination) context.lookup(destination), connector, list);
+		} catch (Exception e) {
+			session.close();
+			throw e;
+		}
 	}
 
 	@Override

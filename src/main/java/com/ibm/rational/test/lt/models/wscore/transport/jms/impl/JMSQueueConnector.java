@@ -99,8 +99,9 @@ public class JMSQueueConnector implements IJMSConnector{
 			if((tcf != null) && (tcf instanceof MQQueueConnectionFactory)){
 				MQQueueConnectionFactory facto = (MQQueueConnectionFactory)tcf;
 				// The value under this key, when present, must be a Boolean or the cast throws
-				// ClassCastException.
-				facto.setBooleanProperty("XMSC_USER_AUTHENTICATION_MQCSP", (Boolean)cfProps.get("XMSC_USER_AUTHENTICATION_MQCSP"));
+				// ClassCastException. When absent, the factory keeps its own setting.
+				if(cfProps.get("XMSC_USER_AUTHENTICATION_MQCSP") != null)
+					facto.setBooleanProperty("XMSC_USER_AUTHENTICATION_MQCSP", (Boolean)cfProps.get("XMSC_USER_AUTHENTICATION_MQCSP"));
 				facto.setClientID(StringUtil.emptyString(username) ? " " : username);
 				setQueueConnection(tcf.createQueueConnection((StringUtil.emptyString(username) ? " " : username), ""));
 			}else if(StringUtil.emptyString(username)) {
@@ -111,7 +112,8 @@ public class JMSQueueConnector implements IJMSConnector{
 		} else {
 			if((tcf != null) && (tcf instanceof MQQueueConnectionFactory)){
 				MQQueueConnectionFactory facto = (MQQueueConnectionFactory)tcf;
-				facto.setBooleanProperty("XMSC_USER_AUTHENTICATION_MQCSP", (Boolean)cfProps.get("XMSC_USER_AUTHENTICATION_MQCSP"));
+				if(cfProps.get("XMSC_USER_AUTHENTICATION_MQCSP") != null)
+					facto.setBooleanProperty("XMSC_USER_AUTHENTICATION_MQCSP", (Boolean)cfProps.get("XMSC_USER_AUTHENTICATION_MQCSP"));
 				facto.setClientID(username);
 				MQCompatibilityInitializer.setJMS_And_Ciphers_Property();
 			}
@@ -134,9 +136,10 @@ public class JMSQueueConnector implements IJMSConnector{
 	@Override
 	public IJMSSender createSender(String destination) throws Exception {
 		QueueSession session = null;
-		
+		Queue queue = null;
 		try {
 			session = getQueueConnection().createQueueSession(false,QueueSession.AUTO_ACKNOWLEDGE);
+			queue = adapter.getQueue(session,destination);
 		} catch (Exception e) {
 			if (session != null){ 
 				try{
@@ -146,7 +149,6 @@ public class JMSQueueConnector implements IJMSConnector{
 			LoggingUtil.INSTANCE.error(this.getClass(), e);
 			throw e;
 		}
-		Queue queue = adapter.getQueue(session,destination);
 		// Each name from splitDestination is resolved on its own. Names that fail are logged and
 		// left out, so the other response queues still work.
 		if(optionalResponseQueue != null){

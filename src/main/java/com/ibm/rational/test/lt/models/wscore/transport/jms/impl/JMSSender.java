@@ -67,7 +67,9 @@ public class JMSSender implements IJMSSender {
 		if (properties != null) {
 			setProperties(properties, message);
 		}
-		createProducer().send(message);
+		MessageProducer producer = createProducer();
+		producer.send(message);
+		producer.close();
 		synchronized (connection) {
 			connection.start();
 		}
@@ -98,6 +100,7 @@ public class JMSSender implements IJMSSender {
 		synchronized (connection) {
 			connection.stop();
 			producer.send(message);
+			producer.close();
 			String id = null;
 			if (tempQueue) {
 				// the temporary queue takes every reply

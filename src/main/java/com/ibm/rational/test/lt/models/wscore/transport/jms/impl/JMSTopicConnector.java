@@ -42,7 +42,12 @@ public class JMSTopicConnector implements IJMSConnector {
 	@Override
 	public IJMSSender createSender(String destination) throws Exception {
 		TopicSession session = tc.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
-		return new JMSSender(tc, session, adapter.getTopic(session, destination), connector, null);
+		try {
+			return new JMSSender(tc, session, adapter.getTopic(session, destination), connector, null);
+		} catch (Exception e) {
+			session.close();
+			throw e;
+		}
 	}
 
 	@Override

@@ -81,6 +81,7 @@ public class MQQeueSender extends QueueSender {
 		}
 		message.writeBytes(txt);
 		producer.send(message);
+		producer.close();
 		// ensure listeners can receive messages too
 		synchronized (tc) {
 			tc.start();
@@ -98,13 +99,13 @@ public class MQQeueSender extends QueueSender {
 	}
 
 	public String getStringofMessageMQ(Message received) throws JMSException,IOException {
-		// For a BytesMessage with no charset property, new String throws NullPointerException.
+		// A BytesMessage with no charset property is read as UTF-8.
 		String charset = received.getStringProperty("JMS_IBM_Character_Set");
 		if (received instanceof TextMessage) {
 			return ((TextMessage) received).getText();
 		} else if (received instanceof BytesMessage) {
 			byte[] all = readAll((BytesMessage) received);
-			return new String(all,charset);
+			return new String(all,charset != null ? charset : "UTF-8");
 		} else {
 			throw new UnsupportedOperationException();
 		}
@@ -183,6 +184,7 @@ public class MQQeueSender extends QueueSender {
 		synchronized (tc) {
 			tc.stop();
 			producer.send(message);
+			producer.close();
 			// Filter order: a temporary queue takes every reply. Then message ID from the
 			// connector, then correlation ID from properties. With neither report flag there is no
 			// filter. Otherwise the correlation ID, else the message ID.
@@ -275,6 +277,7 @@ public class MQQeueSender extends QueueSender {
 		synchronized (tc) {
 			tc.stop();
 			producer.send(message);
+			producer.close();
 			if (tempQueue) {
 				createComsumerForQueue(sessionAnswer, responseQueueList,null);
 			} else if (ConnectorConfigurationUtil.correlateOnMessageId(connector)) {
@@ -328,6 +331,7 @@ public class MQQeueSender extends QueueSender {
 		}
 		message.setText(text);
 		producer.send(message);
+		producer.close();
 		synchronized (tc) {
 			tc.start();
 		}

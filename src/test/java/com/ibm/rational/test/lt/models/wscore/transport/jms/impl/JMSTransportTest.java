@@ -145,6 +145,8 @@ public class JMSTransportTest {
 		assertEquals("ann", mq.getQueueConnection().getClientID());
 		assertEquals("secret", ((ActiveMQConnection) mq.getQueueConnection()).getConnectionInfo().getPassword());
 		mq.close();
+		// the factory settings need not hold the authentication flag
+		new JMSQueueConnector(mqFactory(), bean(), null, "ann", "secret", null, null).close();
 		JMSQueueConnector plain = new JMSQueueConnector(jndi(), new JNDIVendorAdapter(), null, "bob", null, null, null);
 		assertEquals("bob", ((ActiveMQConnection) plain.getQueueConnection()).getConnectionInfo().getUserName());
 		assertEquals("", ((ActiveMQConnection) plain.getQueueConnection()).getConnectionInfo().getPassword());
