@@ -28,6 +28,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMLResourceImpl;
 import org.eclipse.xsd.util.XSDResourceImpl;
@@ -48,11 +49,10 @@ public class EmfUtils {
 	public static final String XSD_RESOURCE = "xsd";
 	public static final String DEFAULT_HREF = "fileref";
 	static {	    
-	    // The keys are the string values of EMF XMLResource option names.
-	    DEFAULT_SERIALIZATION_OPTIONS.put("DECLARE_XML", Boolean.TRUE);								
-	    DEFAULT_SERIALIZATION_OPTIONS.put("ENCODING", UTF_8); 		
-		DEFAULT_SERIALIZATION_OPTIONS.put("FORMATTED", Boolean.TRUE);
-		DEFAULT_SERIALIZATION_OPTIONS.put("XML_VERSION", XML_VERSION);		
+	    DEFAULT_SERIALIZATION_OPTIONS.put(XMLResource.OPTION_DECLARE_XML, Boolean.TRUE);								
+	    DEFAULT_SERIALIZATION_OPTIONS.put(XMLResource.OPTION_ENCODING, UTF_8); 		
+		DEFAULT_SERIALIZATION_OPTIONS.put(XMLResource.OPTION_FORMATTED, Boolean.TRUE);
+		DEFAULT_SERIALIZATION_OPTIONS.put(XMLResource.OPTION_XML_VERSION, XML_VERSION);		
 		// the model's package is found by its namespace when a resource is loaded
 		EPackage.Registry.INSTANCE.put(UtilsFactory.ePACKAGE.getNsURI(), UtilsFactory.ePACKAGE);
 	}
@@ -181,7 +181,7 @@ public class EmfUtils {
 		EObject[] result = null;
 		ByteArrayInputStream in=null;
 		try{
-			in = new ByteArrayInputStream(s.getBytes("UTF-8"));
+			in = new ByteArrayInputStream(s.getBytes(UTF_8));
 			result = loadAsUriKind(in, EmfUtils.XMI_RESOURCE);
 		} catch (Throwable t) {
             LoggingUtil.INSTANCE.error(EmfUtils.class, t);
@@ -207,7 +207,7 @@ public class EmfUtils {
 		for (EObject e:elts) {
 			ret.addAll(Arrays.asList(getIResourceProxy(e)));
 		}
-		return (IResourceProxy[])ret.toArray(new IResourceProxy[ret.size()]);
+		return ret.toArray(new IResourceProxy[ret.size()]);
 	}
 	
 	/** 
@@ -232,7 +232,7 @@ public class EmfUtils {
 				ret.add((IResourceProxy)o);
        }
 		} 
-		return (IResourceProxy[])ret.toArray(new IResourceProxy[ret.size()]);
+		return ret.toArray(new IResourceProxy[ret.size()]);
 	}	
     
     /**
@@ -244,7 +244,7 @@ public class EmfUtils {
         for (EObject e:elts) {
             ret.addAll(Arrays.asList(getIElementReferencable(e)));
         }
-        return (IElementReferencable[])ret.toArray(new IElementReferencable[ret.size()]);
+        return ret.toArray(new IElementReferencable[ret.size()]);
     }    
     
     /**
@@ -262,7 +262,7 @@ public class EmfUtils {
                 ret.add((IElementReferencable)obj);
             }
         }
-        return (IElementReferencable[])ret.toArray(new IElementReferencable[ret.size()]);
+        return ret.toArray(new IElementReferencable[ret.size()]);
     }      
 
     /**
@@ -274,7 +274,7 @@ public class EmfUtils {
         for (EObject e:elts) {
             ret.addAll(Arrays.asList(getRequests(e)));
         }
-        return (Request[])ret.toArray(new Request[ret.size()]);
+        return ret.toArray(new Request[ret.size()]);
     }    
     
     /**
@@ -292,7 +292,7 @@ public class EmfUtils {
                 ret.add((Request)obj);
             }
         }
-        return (Request[])ret.toArray(new Request[ret.size()]);
+        return ret.toArray(new Request[ret.size()]);
     }      
     
 
@@ -302,7 +302,7 @@ public class EmfUtils {
 			EObject element = (EObject)iter.next();
 			ret.addAll(Arrays.asList(getIElementReferencable(element)));
 		}			
-		return (IElementReferencable[])ret.toArray(new IElementReferencable[ret.size()]);
+		return ret.toArray(new IElementReferencable[ret.size()]);
 	}   
 	
 	/**
@@ -316,7 +316,7 @@ public class EmfUtils {
 			if (o instanceof WsdlPort)
 				ret.add((WsdlPort)o);
 		}
-		return (WsdlPort[])ret.toArray(new WsdlPort[ret.size()]);
+		return ret.toArray(new WsdlPort[ret.size()]);
 	}  
 
 	/** 
@@ -365,7 +365,7 @@ public class EmfUtils {
 	 * Reads until end of stream but never closes it; the caller owns the stream.
 	 */
 	public static String toStringFromUTF8Stream(InputStream in) throws IOException{
-        InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+        InputStreamReader reader = new InputStreamReader(in, UTF_8);
         StringBuilder out = new StringBuilder();
         char[] buffer = new char[4096];
         int count;
@@ -386,6 +386,6 @@ public class EmfUtils {
 			if (o instanceof WsdlPart)
 				ret.add((WsdlPart)o);
        }
-		return (WsdlPart[])ret.toArray(new WsdlPart[ret.size()]);
+		return ret.toArray(new WsdlPart[ret.size()]);
 	}	
 }
