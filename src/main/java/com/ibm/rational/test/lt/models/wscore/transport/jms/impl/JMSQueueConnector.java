@@ -33,9 +33,7 @@ public class JMSQueueConnector implements IJMSConnector{
 			JMSVendorAdapter adapter, HashMap cfProps) throws Exception {
 	
 		MQCompatibilityInitializer.setJMS_And_Ciphers_Property();
-		QueueConnectionFactory root=adapter
-				.getQueueConnectionFactory(cfProps);
-		 return root;
+		return adapter.getQueueConnectionFactory(cfProps);
 		
 	}
 	
@@ -55,7 +53,7 @@ public class JMSQueueConnector implements IJMSConnector{
 
 	//MQ Specific
 	public boolean isMQFactory() {
-		if((tcf) != null){
+		if(tcf != null){
 			// Matches the exact class name, so a subclass fails here even though the instanceof
 			// checks below would accept it.
 			if(tcf.getClass().getName().equals("com.ibm.mq.jms.MQQueueConnectionFactory")){
@@ -81,7 +79,7 @@ public class JMSQueueConnector implements IJMSConnector{
 			Object[] args = new Object[1];
 			args[0] = optionalSSlSocketFactory;
 			Class[] params = new Class[1];
-			params[0] = Class.forName("java.lang.Object");
+			params[0] = Object.class;
 			//SSL
 			if(isMQFactory()){
 				Method method = tcf.getClass().getMethod("setSSLSocketFactory",params);
