@@ -129,8 +129,7 @@ public class UtilsSimplePropertyList {
 		
 		// In AND mode any missing or differing property fails at once. In OR mode those are
 		// ignored, and the result is true only if at least one property matches.
-		for(Object p : vpList) {
-			final SimpleProperty propi = (SimpleProperty)p;
+		for(SimpleProperty propi : vpList) {
 			if(isMissing(propi, comparisonList)) {
 				if(isAnd) 
 					return false;
